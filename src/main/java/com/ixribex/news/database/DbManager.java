@@ -39,12 +39,14 @@ public class DbManager extends SQLiteOpenHelper {
         values.put("name", name);
         values.put("data", data);
         getWritableDatabase().insert(TABLE_REQUESTS, null, values);
+        close();
     }
 
     public void updateRequest(String name, String data) {
         ContentValues values = new ContentValues();
         values.put("data", data);
         getWritableDatabase().update(TABLE_REQUESTS, values, "name = ?", new String[]{name});
+        close();
     }
 
     public int getRequestCount(String name) {
@@ -56,6 +58,7 @@ public class DbManager extends SQLiteOpenHelper {
         Cursor cursor = getReadableDatabase().query(TABLE_REQUESTS, new String[]{"data"}, "name = ?", new String[]{name}, null, null, null);
         if (cursor.moveToFirst()) data = cursor.getString(0);
         cursor.close();
+        close();
         return data;
     }
 
@@ -63,11 +66,13 @@ public class DbManager extends SQLiteOpenHelper {
         ContentValues values = bookmarkValues(name, category, thumbnail, description, url, timeStamp, author, isProtected, postPassword);
         values.put("id", id);
         getWritableDatabase().insert(TABLE_BOOKMARKS, null, values);
+        close();
     }
 
     public void updateBookmark(Integer id, String name, String category, String thumbnail, String description, String url, String timeStamp, String author, int isProtected, String postPassword) {
         ContentValues values = bookmarkValues(name, category, thumbnail, description, url, timeStamp, author, isProtected, postPassword);
         getWritableDatabase().update(TABLE_BOOKMARKS, values, "id = ?", new String[]{String.valueOf(id)});
+        close();
     }
 
     public int getBookmarkCount(String id) {
@@ -76,6 +81,7 @@ public class DbManager extends SQLiteOpenHelper {
 
     public void deleteBookmark(String id) {
         getWritableDatabase().delete(TABLE_BOOKMARKS, "id = ?", new String[]{id});
+        close();
     }
 
     public Cursor getBookmarks() {
@@ -99,6 +105,7 @@ public class DbManager extends SQLiteOpenHelper {
             post = null;
         } finally {
             cursor.close();
+            close();
         }
         return post;
     }
@@ -107,6 +114,7 @@ public class DbManager extends SQLiteOpenHelper {
         Cursor cursor = getReadableDatabase().query(table, new String[]{column}, column + " = ?", new String[]{value}, null, null, null);
         int count = cursor.getCount();
         cursor.close();
+        close();
         return count;
     }
 
