@@ -136,9 +136,11 @@ public class UtilsTest {
     public void bookmarksAreAddedUpdatedListedAndDeleted() throws Exception {
         JSONObject first = new JSONObject("{id:7, name:First, category:News, thumbnail:'t.png', description:d, url:'http://example.com/7',"
                 + " timeStamp:'2026-12-18', author:Ann, is_protected:true, post_password:p}");
+        JSONObject second = new JSONObject(first.toString()).put("id", 8).put("is_protected", false);
         Utils.addBookmarkedItem(activity, first);
-        Utils.addBookmarkedItem(activity, new JSONObject(first.toString()).put("id", 8));
+        Utils.addBookmarkedItem(activity, second);
         assertEquals(first.toString(), Utils.getBookmarkedItem(activity, "7").toString());
+        assertEquals(second.toString(), Utils.getBookmarkedItem(activity, "8").toString());
         Utils.addBookmarkedItem(activity, first.put("name", "Renamed"));
         assertEquals("Renamed", Utils.getBookmarkedItem(activity, "7").getString("name"));
         Cursor bookmarks = Utils.getBookmarks(activity);
