@@ -160,7 +160,7 @@ public class Utils {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             byte[] utf8_bytes = input.getBytes();
             digest.update(utf8_bytes, 0, utf8_bytes.length);
-            result = new BigInteger(1, digest.digest()).toString(16);
+            result = String.format("%032x", new BigInteger(1, digest.digest()));
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }

@@ -100,7 +100,7 @@ public class UtilsTest {
     @Test
     public void passwordDialogChecksThePassword() {
         Intent post = new Intent(Intent.ACTION_VIEW);
-        Utils.verifyPassword(activity, Utils.md5String("secret"), post);
+        Utils.verifyPassword(activity, "0cc175b9c0f1b6a831c399e269772661", post);
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView password = dialog.findViewById(R.id.txtPassword);
         password.setText("wrong");
@@ -108,7 +108,7 @@ public class UtilsTest {
         assertEquals("Invalid Password", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
-        password.setText("secret");
+        password.setText("a");
         dialog.findViewById(R.id.btnLogin).performClick();
         assertEquals(post, shadowOf(activity).getNextStartedActivity());
         assertFalse(dialog.isShowing());
