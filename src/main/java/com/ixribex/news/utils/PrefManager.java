@@ -18,7 +18,7 @@ public class PrefManager {
     SharedPreferences pref;
     SharedPreferences.Editor editor;
     Context _context;
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     public PrefManager(Context context) {
         this._context = context;
@@ -49,23 +49,20 @@ public class PrefManager {
     }
 
     public List<Category> getCategories() {
-        List<Category> allAlbums = null;
-        List<Category> albums = new ArrayList<>();
+        List<Category> categories = null;
         if (pref.contains("categories")) {
             String json = pref.getString("categories", null);
             Gson gson = new Gson();
             Category[] categoryArray = gson.fromJson(json, Category[].class);
-            albums = Arrays.asList(categoryArray);
-            albums = new ArrayList<Category>(albums);
-            allAlbums = albums;
-            Collections.sort(allAlbums, new Comparator<Category>() {
+            categories = new ArrayList<>(Arrays.asList(categoryArray));
+            Collections.sort(categories, new Comparator<Category>() {
                 @Override
                 public int compare(Category a1, Category a2) {
                     return a1.getTitle().compareToIgnoreCase(a2.getTitle());
                 }
             });
         }
-        return allAlbums;
+        return categories;
     }
     public void storeFeaturedCategories(List<Category> categories) {
         editor = pref.edit();
@@ -74,23 +71,20 @@ public class PrefManager {
         editor.commit();
     }
     public List<Category> getFeaturedCategories() {
-        List<Category> allAlbums = null;
-        List<Category> albums = new ArrayList<>();
+        List<Category> categories = null;
         if (pref.contains("featured_categories")) {
             String json = pref.getString("featured_categories", null);
             Gson gson = new Gson();
             Category[] categoryArray = gson.fromJson(json, Category[].class);
-            albums = Arrays.asList(categoryArray);
-            albums = new ArrayList<>(albums);
-            allAlbums = albums;
-            Collections.sort(allAlbums, new Comparator<Category>() {
+            categories = new ArrayList<>(Arrays.asList(categoryArray));
+            Collections.sort(categories, new Comparator<Category>() {
                 @Override
                 public int compare(Category a1, Category a2) {
                     return a1.getTitle().compareToIgnoreCase(a2.getTitle());
                 }
             });
         }
-        return allAlbums;
+        return categories;
     }
 
     public void storeMenuItems(List<Category> categories) {
@@ -102,14 +96,11 @@ public class PrefManager {
 
     public List<Category> getMenuItems() {
         List<Category> list = null;
-        List<Category> albums = new ArrayList<>();
         if (pref.contains("menu_items")) {
             String json = pref.getString("menu_items", null);
             Gson gson = new Gson();
             Category[] categoryArray = gson.fromJson(json, Category[].class);
-            albums = Arrays.asList(categoryArray);
-            albums = new ArrayList<>(albums);
-            list = albums;
+            list = new ArrayList<>(Arrays.asList(categoryArray));
         }
         return list;
     }
