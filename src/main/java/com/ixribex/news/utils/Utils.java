@@ -51,8 +51,7 @@ public class Utils {
     }
 
     public static String formatNumber(Integer number) {
-        String formatted = NumberFormat.getInstance().format(number).toString();
-        return formatted;
+        return NumberFormat.getInstance().format(number);
     }
 
     public static boolean isLollipop() {
@@ -60,9 +59,9 @@ public class Utils {
     }
 
     // Forces a right-to-left layout and the Urdu locale when enabled in Const
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static void forceRTLIfSupported(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (Const.forceRTL == Boolean.TRUE) {
                 activity.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                 Configuration cfg = new Configuration();
@@ -105,7 +104,7 @@ public class Utils {
 
     public static BottomSheet.Builder getShareActions(final Activity activity, final BottomSheet.Builder builder, String text) {
         PackageManager pm = activity.getPackageManager();
-        final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+        final Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_TEXT, text);
         final List<ResolveInfo> list = pm.queryIntentActivities(shareIntent, 0);
@@ -168,8 +167,7 @@ public class Utils {
     }
 
     private static String getCacheName(String url, String prefix) {
-        String strURL = Utils.md5String(url);
-        return prefix + "_" + strURL;
+        return prefix + "_" + md5String(url);
     }
 
     public static String getCacheFromDatabase(Context ctx, String url, String prefix) {
@@ -192,8 +190,7 @@ public class Utils {
 
     public static JSONObject getBookmarkedItem(Context ctx, String post_id) {
         DbManager db = new DbManager(ctx);
-        JSONObject data = db.getBookmark(post_id);
-        return data;
+        return db.getBookmark(post_id);
     }
 
     public static void addBookmarkedItem(Context ctx, JSONObject j) {
